@@ -1,0 +1,8 @@
+package gui;
+
+/**
+ * Callback invoked after a symbol has been edited.
+ */
+public interface ListenerSymbolEdit {
+	public void symbolChanged();
+}
