@@ -512,14 +512,15 @@ public class BareFeatureList extends AbstractTableModel {
             return match;
         }
         /**
-         * Copies this symbol with label "?" and writes the transform on top; values from later
-         * entries overwrite earlier ones for the same feature.
+         * Copies this symbol with label "?", keeping its antecedent, and writes the transform on top;
+         * values from later entries overwrite earlier ones for the same feature.
          */
         public BareSymbol apply(BareFeatureList encloser, PartialSymbol transform, MatchReport match) {
             // we return the result of applying transform to this
 
             BareSymbol symb = encloser.new BareSymbol();
             symb.label = "?";
+            symb.antecedent = this.antecedent;
             symb.values  = new char[this.values.length];
             for (int i = 0; i < features.length; i++) {
                 symb.values[i] = this.values[i];

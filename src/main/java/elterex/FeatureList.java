@@ -5,7 +5,7 @@ import communication.ResourceProvider;
 import gui.JTableFeatures;
 import gui.MainScreen;
 
-import inputoutput.CSVReader;
+import au.com.bytecode.opencsv.CSVReader;
 
 import java.io.IOException;
 import java.io.InputStream;
