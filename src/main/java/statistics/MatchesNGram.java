@@ -127,8 +127,7 @@ public class MatchesNGram {
     BinomialDistribution binom = new BinomialDistributionImpl(trekkingen, p);
     double pvalue = 0;
     try {
-      // Evaluated at a fixed x of 150 rather than at the observed count
-      pvalue = binom.cumulativeProbability(150);
+      pvalue = binom.cumulativeProbability(observed);
     } catch (Exception e) {
       System.out.println("Error: " + e.getMessage());
     }
