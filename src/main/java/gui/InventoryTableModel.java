@@ -300,9 +300,7 @@ public class InventoryTableModel extends AbstractTableModel {
 		if (row == -1) {
 			insertRow(maxMatch.i + 1, new DiacriticSignature(symbol.diacritics));
 			putSymbol(maxMatch.i + 1, maxMatch.j, symbol);
-			// The event reports skelRow + 1, but the row was inserted at maxMatch.i + 1. These
-			// differ when the match itself lies in a diacritic row.
-			fireTableRowsInserted(skelRow + 1, skelRow + 1);
+			fireTableRowsInserted(maxMatch.i + 1, maxMatch.i + 1);
 		} else {
 			putSymbol(row, maxMatch.j, symbol);
 			fireTableCellUpdated(row, maxMatch.j);
@@ -449,12 +447,10 @@ public class InventoryTableModel extends AbstractTableModel {
 					renderer.setBackground(ColorCentral.notIncluded);
 				} else {
 					renderer.setForeground(ColorCentral.black);
-					// Note the pairing here: a focused cell gets the included colour, and a cell
-					// without focus gets includedAndFocus.
 					if (hasFocus) {
-						renderer.setBackground(ColorCentral.included);
-					} else {
 						renderer.setBackground(ColorCentral.includedAndFocus);
+					} else {
+						renderer.setBackground(ColorCentral.included);
 					}
 				}
 			}
