@@ -690,7 +690,7 @@ public class BareFeatureList extends AbstractTableModel {
                 ret.append(this.values[i] + features[i]);
             }
 
-            // The feature bracket opened above is never closed in this output.
+            ret.append("]");
             return ret.toString();
         }
         public boolean isTransformed() {

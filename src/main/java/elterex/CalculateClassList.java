@@ -18,14 +18,14 @@ public class CalculateClassList implements Runnable {
      * Boolean makes sure that the calculation can be interrupted, and that
      * when a task is interrupted it stops at some point.
      */
-    boolean stillRunning;
+    volatile boolean stillRunning;
 
     ShowClassList reportReceiver;
 
     /**
      * Accumulator to be reported to {@see #reportReceiver} while running task
      */
-    StringBuffer report;
+    StringBuffer report = new StringBuffer();
 
     int progress;
 

@@ -25,8 +25,7 @@ public class Contradictions {
     }
 
     void readFromFile() {
-        try {
-            InputStream is = res.getResource(filename);
+        try (InputStream is = res.getResource(filename)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
             String line;
 

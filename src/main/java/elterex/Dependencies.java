@@ -38,8 +38,7 @@ public class Dependencies {
     }
 
     void readFromFile() {
-        try {
-            InputStream is = res.getResource(filename);
+        try (InputStream is = res.getResource(filename)) {
             BufferedReader br = new BufferedReader(new InputStreamReader(is));
 
             String line;
@@ -48,7 +47,6 @@ public class Dependencies {
             while ((line = br.readLine()) != null) {
                 parseFromLine(line);
             }
-            is.close();
         } catch (Exception e) {
             System.err.println(filename + " read Error: " + e.getMessage());
         }

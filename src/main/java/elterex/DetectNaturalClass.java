@@ -38,7 +38,7 @@ public class DetectNaturalClass implements Runnable {
      * Boolean makes sure that the calculation can be interrupted, and that
      * when a task is interrupted it stops at some point.
      */
-    public boolean stillRunning;
+    public volatile boolean stillRunning;
 
     ShowReport reportReceiver;
 

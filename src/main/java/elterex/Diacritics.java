@@ -26,14 +26,12 @@ public class Diacritics {
 	 * the lines read before the failure.
 	 */
 	void readFromFile() {
-			try {
-				InputStream is = res.getResource(filename);    
+			try (InputStream is = res.getResource(filename)) {
 				BufferedReader br = new BufferedReader(new InputStreamReader(is,"UTF8"));
 				String line;
 				while ((line = br.readLine()) != null) {
 					parseFromLine(line);
 				}
-				is.close();
 			} catch (Exception e) {
 				System.err.println(filename + " read Error: "+ e.getMessage());
 			}
@@ -62,12 +60,12 @@ public class Diacritics {
 				label = String.valueOf( (char) Integer.parseInt(label));
 			} 
 			String[] inAndOut = items[2].split(">");
-			// An arrow error is only reported; with fewer than two parts the next line throws
-			// ArrayIndexOutOfBoundsException, which readFromFile catches and ends reading.
+			// A line without exactly one arrow is reported and skipped.
 			if (inAndOut.length != 2) {
 				System.err.println(filename + " readline error, line (arrow-parsing): " + regel);
+			} else {
+				add(new Diacritic(items[0], label, Symbol.parseFrom(inAndOut[0]), Symbol.parseFrom(inAndOut[1])));
 			}
-			add(new Diacritic(items[0], label, Symbol.parseFrom(inAndOut[0]), Symbol.parseFrom(inAndOut[1])));
 		}
 	}
 	

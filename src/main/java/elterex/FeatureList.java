@@ -191,7 +191,8 @@ public class FeatureList extends AbstractTableModel {
 			}
 		}
 
-		if (minimal) {
+		// A subset reached by several removal orders is reported once.
+		if (minimal && report.indexOf("A minimal specification: " + commons.toString() + "\n") < 0) {
 			System.out.println("This featureset MINIMALLY defines the class.");
 			report.append("A minimal specification: " + commons.toString() + "\n");
 		}
@@ -216,7 +217,10 @@ public class FeatureList extends AbstractTableModel {
 		FeatureList target = parseSymbols(ss);
 		report.append("Looking at " + target.toString() + "\n\n");
 		
-		// Fails with ArrayIndexOutOfBoundsException if no symbol in ss could be parsed.
+		if (target.symbols.length == 0) {
+			report.append("No known symbols to look at.\n");
+			return report.toString();
+		}
 		Symbol commons = target.getCommonFeaturesAsSymbol();
 	
 		System.out.println("");
@@ -383,10 +387,10 @@ public class FeatureList extends AbstractTableModel {
 		String buff = "";
 		String newBuff = "";
 		// Greedy longest match: grows buff while it is still a prefix of some label, then emits
-		// buff if it is a complete label.
-		while (input.length() > 0) {
-			newBuff = buff + input.substring(0, 1);
-			if (prefixToSymbolLabel(newBuff)) {
+		// buff if it is a complete label; at the end of the input buff is emitted the same way.
+		while (input.length() > 0 || buff.length() > 0) {
+			newBuff = buff + input.substring(0, Math.min(1, input.length()));
+			if (input.length() > 0 && prefixToSymbolLabel(newBuff)) {
 				buff = newBuff;
 				input = input.substring(1, input.length());
 			} else {
@@ -395,9 +399,20 @@ public class FeatureList extends AbstractTableModel {
 				if (symbolLabelExists(buff)) {
 					filtered.addSymbol(symbolByLabel(buff));
 					buff = "";
+				} else if (buff.length() > 0) {
+					// buff only begins a label: emit its longest leading label and read the rest
+					// of buff again; without such a label its first character is dropped.
+					int cut = buff.length() - 1;
+					while (cut > 0 && !symbolLabelExists(buff.substring(0, cut))) {
+						cut--;
+					}
+					if (cut > 0) {
+						filtered.addSymbol(symbolByLabel(buff.substring(0, cut)));
+					}
+					input = buff.substring(Math.max(cut, 1)) + input;
+					buff = "";
 				} else {
-					// Emits nothing and drops one input character; a prefix that is no full label
-					// loses that character, and buff is kept.
+					// A character that begins no label is dropped.
 					input = input.substring(1, input.length());
 				}
 			}

@@ -157,7 +157,7 @@ public class ReferentFeatureList extends BareFeatureList {
 	}
 	
 	public boolean isReferent(int i) {
-		return (symbols[i] == referent);
+		return (symbols[i].label.equals(referent.label) && symbols[i].getDistanceTo(referent) == 0);
 	}
 
 	void prepareDistanceShades() {

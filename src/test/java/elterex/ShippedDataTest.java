@@ -62,4 +62,13 @@ public class ShippedDataTest {
             }
         }
     }
+
+    @Test
+    public void aDiacriticRuleWithoutArrowIsSkipped() throws Exception {
+        Diacritics diacritics = new Diacritics(ShippedResources.provider());
+        int size = diacritics.getSize();
+        diacritics.parseFromLine("creaky;816;+voice, -constricted glottis");
+        diacritics.parseFromLine("creaky;816;+voice > +constricted glottis");
+        assertEquals(size + 1, diacritics.getSize());
+    }
 }

@@ -238,6 +238,7 @@ public class MainScreenTest {
         waitFor(() -> list.quitB.isEnabled() && !list.startB.isEnabled());
         assertEquals("[]", list.specs.getValueAt(0, 1));
         assertTrue(((String) list.specs.getValueAt(0, 0)).startsWith("{p, b, t, d,"));
+        list.ccl.addToReport("Done.");
     }
 
     @Test
