@@ -70,9 +70,8 @@ class InvTest  implements ResourceProvider{
     Font getFontFromTTFFile(String filename, int size) {
         Font ttfBase = null;
         Font ttfReal = null;
-        try
+        try (InputStream myStream = getResource( filename ))
         {
-            InputStream myStream = getResource( filename );
             ttfBase = Font.createFont( Font.TRUETYPE_FONT, myStream  );
             ttfReal = ttfBase.deriveFont(Font.PLAIN, size);
         }

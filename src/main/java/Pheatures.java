@@ -64,9 +64,8 @@ class Pheatures implements ResourceProvider {
     Font getFontFromTTFFile(String filename, int size) {
         Font ttfBase = null;
         Font ttfReal = null;
-        try
+        try (InputStream myStream = getResource( filename ))
         {
-            InputStream myStream = getResource( filename );
             ttfBase = Font.createFont( Font.TRUETYPE_FONT, myStream  );
             // The int size is widened to float for deriveFont.
             ttfReal = ttfBase.deriveFont(Font.PLAIN, size);

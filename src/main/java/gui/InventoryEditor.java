@@ -542,6 +542,9 @@ public final class InventoryEditor
 	    
 	    // Value could be incompatible!! check and fail if so.
 	    int index = inventoryTable.chartToSymbols[row][col];
+	    if (index == -1) {
+		return false;
+	    }
             
 	    ComplexSymbol c = inventoryTable.getSymbol(index);
             

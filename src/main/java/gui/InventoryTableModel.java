@@ -268,8 +268,8 @@ public class InventoryTableModel extends AbstractTableModel {
 	 * Returns true only when the symbol was not included before. An equal symbol is simply marked
 	 * included. Otherwise the new symbol is placed in the column of the best match, where a later
 	 * tie wins because the test is >=. It goes into an existing diacritic row with the same
-	 * signature below that match's skeleton row, or into a new row inserted directly under the
-	 * match.
+	 * signature below that match's skeleton row, where that cell is free, or else into a new row
+	 * inserted directly under the match.
 	 */
 	boolean ensureIncluded(ComplexSymbol symbol) {
 		int maxMatchSize = -1;
@@ -297,7 +297,7 @@ public class InventoryTableModel extends AbstractTableModel {
 		Coordinate maxMatch = symbolToChart[maxMatchIndex];
 		int skelRow = skeletonRowAbove(maxMatch.i);
 		int row = findMatchingDiacriticRowBelow(symbol, skelRow);
-		if (row == -1) {
+		if (row == -1 || chartToSymbols[row][maxMatch.j] > -1) {
 			insertRow(maxMatch.i + 1, new DiacriticSignature(symbol.diacritics));
 			putSymbol(maxMatch.i + 1, maxMatch.j, symbol);
 			fireTableRowsInserted(maxMatch.i + 1, maxMatch.i + 1);

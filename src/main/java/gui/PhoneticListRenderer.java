@@ -52,8 +52,10 @@ class PhoneticListRenderer extends DefaultListCellRenderer {
         // defaultRenderer.
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         String text = null;
-        renderer.setForeground( black );
-        renderer.setBackground( included );
+        if ( !isSelected ) {
+            renderer.setForeground( black );
+            renderer.setBackground( included );
+        }
         // Values that are not a Diacritic render with null text, i.e. an empty cell.
         if ( value instanceof Diacritic )
             text = ( (Diacritic) value).getPrintableLabel();

@@ -163,6 +163,17 @@ public final class ShowClassList extends JDialog implements ActionListener, Mous
     }
   
     
+    /**
+     * Closing the dialog, also by its window control, stops a running calculation.
+     */
+    @Override
+    public void dispose() {
+        if ( ccl != null ) {
+            ccl.markStopped();
+        }
+        super.dispose();
+    }
+
     public void showMessage( String s ) {
         JOptionPane.showMessageDialog( parentForm, s );
     }

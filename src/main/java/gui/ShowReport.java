@@ -170,6 +170,15 @@ public final class ShowReport extends JDialog implements ActionListener, MouseLi
     }
   
     
+    /**
+     * Closing the dialog, also by its window control, stops a running detection.
+     */
+    @Override
+    public void dispose() {
+        dnc.markStopped();
+        super.dispose();
+    }
+
     public void showMessage( String s ) {
         JOptionPane.showMessageDialog( parentForm, s );
     }
@@ -266,7 +275,9 @@ public final class ShowReport extends JDialog implements ActionListener, MouseLi
                 JLabel renderer = (JLabel) defaultRenderer.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
                 // Relies on minimal having the same length as specs; add keeps this by recomputing
                 // before firing.
-                if ( minimal[index] )
+                if ( isSelected )
+                    renderer.setBackground( list.getSelectionBackground() );
+                else if ( minimal[index] )
                     renderer.setBackground( isMinimal );
                 else
                     renderer.setBackground( isNotMinimal );

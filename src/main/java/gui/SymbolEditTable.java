@@ -397,7 +397,7 @@ public class SymbolEditTable implements ActionListener, MouseListener {
 		public void check() {
 			for (int i=0; i<values.length-1; i++) 
 				if (values[i].equals(nul))
-					removeFeature(i);
+					removeFeature(i--);
 			// A blank row is appended only when the table is empty or the last row has both a
 			// feature name and a non-null value, so the table always ends in a row the user can
 			// fill in.

@@ -23,6 +23,7 @@ import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
 import javax.sound.sampled.DataLine;
+import javax.sound.sampled.LineEvent;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -195,6 +196,13 @@ public class SymbolFrame extends JDialog implements ActionListener {
     		// open line
     		Clip clip = (Clip) AudioSystem.getLine(dataLineInfo);
     		clip.open(audioInputStream);
+    		audioInputStream.close();
+    		// the line is closed once the sound has played
+    		clip.addLineListener(event -> {
+    			if (event.getType() == LineEvent.Type.STOP) {
+    				clip.close();
+    			}
+    		});
 
     		// start line process
     		clip.start();

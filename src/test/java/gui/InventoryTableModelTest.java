@@ -1,9 +1,11 @@
 package gui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import communication.ResourceProvider;
 
+import elterex.BaseSymbol;
 import elterex.BaseSymbolList;
 import elterex.ComplexSymbol;
 import elterex.Coordinate;
@@ -63,6 +65,19 @@ public class InventoryTableModelTest {
         assertEquals(n.i + 2, events.get(0).getFirstRow());
         Coordinate placed = model.symbolToChart[indexOf(voicelessLong.getLabel())];
         assertEquals(n.i + 2, placed.i);
+    }
+
+    @Test
+    public void aSoundNeverTakesTheCellOfAnother() {
+        ComplexSymbol voiceless = model.getSymbol(indexOf("n")).copyAndDiacriticize(diacritics.getByName("voiceless"));
+        model.ensureIncluded(voiceless);
+        // a base that has no cell in the chart matches every sound alike, and the last one wins
+        BaseSymbol click = model.getSymbol(indexOf("m")).getBase().getCopy();
+        click.symbol = "ʘ";
+        model.ensureIncluded(new ComplexSymbol(click, diacritics).copyAndDiacriticize(diacritics.getByName("voiceless")));
+
+        assertNotNull(model.symbolToChart[indexOf(voiceless.getLabel())]);
+        assertNotNull(model.symbolToChart[indexOf("ʘ" + voiceless.getLabel().substring(1))]);
     }
 
     @Test
