@@ -19,6 +19,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.WindowConstants;
 
@@ -173,17 +174,21 @@ implements ActionListener, communication.Reporter {
     // report that the activity is over.
     public void taskIsDone() {
         // Resetting running makes the next Start press build a fresh Statistics instead of
-        // stopping.
-        running = false;
-        progressBar.setValue( 100 );
-        startB.setText("Start");
+        // stopping. The statistics thread calls this, so the change is made on the event thread.
+        SwingUtilities.invokeLater(() -> {
+            running = false;
+            progressBar.setValue( 100 );
+            startB.setText("Start");
+        });
     }
 
     // report that the activity has been interrupted: stopped by user
     public void taskInterrupted() {
-        running = false;
-        progressBar.setValue( 0 );
-        startB.setText("Start");
+        SwingUtilities.invokeLater(() -> {
+            running = false;
+            progressBar.setValue( 0 );
+            startB.setText("Start");
+        });
     }
 
     // for heavy computations to follow
@@ -240,11 +245,8 @@ implements ActionListener, communication.Reporter {
                 running = true;
                 runner.start();
             } else {
-                // this is not normal procedure, but..
-                runner.stop();
-                // A forced stop is reported as done, so the bar shows 100 rather than the 0 that
-                // taskInterrupted sets.
-                taskIsDone();
+                // The task stops at its next segment and then reports taskInterrupted.
+                statistics.markStopped();
             }
         }
 

@@ -176,7 +176,7 @@ public class StringTable {
 
     public void fromFile(InputStream fstream, String separator) {
         InputStreamReader isr;
-        try {
+        try (fstream) {
             // Input is always decoded as UTF-8, whatever the platform default is.
             isr = new InputStreamReader(fstream, "UTF8");
             BufferedReader br = new BufferedReader(isr);
@@ -187,7 +187,7 @@ public class StringTable {
                 // like "|" or "." need escaping; trailing empty fields are dropped.
                 add(line.split(separator));
             }
-            // If an exception is thrown, br is not closed and rows already read stay in the table.
+            // If an exception is thrown, rows already read stay in the table.
             br.close();
         } catch (Exception e) {
             System.err.println("File input error: " + e.toString());

@@ -111,11 +111,11 @@ public class MatchesNGram {
     int observed = count;
     int trekkingen = trekkingen();
     double p = expected();
-    // x is computed but never read.
+    // x is the expected count.
     int x = Math.round((float) p * total);
     double pvalue = binomCdf(trekkingen, p, observed);
-    // For a count below the window number the lower tail is returned, otherwise the upper tail.
-    if (count < trekkingen) {
+    // For a count below the expected one the lower tail is returned, otherwise the upper tail.
+    if (count < x) {
       return pvalue;
     } else {
       return (1 - pvalue);

@@ -25,7 +25,7 @@ public class Statistics implements Runnable {
   String contents;
   int teller;
   boolean showAllExamples;
-  boolean stillRunning;
+  volatile boolean stillRunning;
   String[] literals;
   Reporter reporter;
 
@@ -158,10 +158,11 @@ public class Statistics implements Runnable {
       } else {
         subject = buff;
       }
-      // An unknown label gives a null Symbol that is still returned and placed in the window.
+      // An unknown label is reported and skipped, so the next segment is returned instead.
       Symbol symb = this.getSymbol(subject);
       if (symb == null) {
         this.report("ERROR: I could not find '"+subject+"' in my feature charts (converted from '"+buff+"')!");
+        return readUpToNextSymbol();
       }
       // literals moves in step with the symbol window, so a match can report the raw tokens.
       literals = appendAndPushBack(literals, buff);
@@ -278,8 +279,7 @@ public class Statistics implements Runnable {
     this.convertFrom = new String[0];
     String filename = "stat-input/conversions.txt.csv";
     InputStreamReader inread;
-    try {
-      FileInputStream fstream = new FileInputStream(filename);
+    try (FileInputStream fstream = new FileInputStream(filename)) {
 
       inread = new InputStreamReader(fstream, "UTF8");
       BufferedReader in = new BufferedReader(inread);

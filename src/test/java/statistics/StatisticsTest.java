@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import communication.Reporter;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import org.junit.Test;
 
 public class StatisticsTest {
@@ -40,6 +43,20 @@ public class StatisticsTest {
         assertTrue(report, report.contains("42x\t[+boundary]"));
         assertTrue(report, report.contains("Some examples (possibly duplicate): #"));
         assertTrue(report, !report.contains("ERROR"));
+        // ten matches against about one expected: the upper tail, which is small
+        double pValue = Double.parseDouble(report.replaceAll("(?s).*P\\(observed\\)=(\\S+).*", "$1"));
+        assertTrue(report, pValue < 1e-6);
+    }
+
+    @Test
+    public void anUnknownSegmentIsSkippedAndTheCountGoesOn() throws Exception {
+        File corpus = File.createTempFile("corpus", ".txt");
+        corpus.deleteOnExit();
+        Files.write(corpus.toPath(), "k a\nx\nm a\n".getBytes("UTF-8"));
+        String report = run("+consonantal ; +syllabic", corpus.getPath());
+        assertTrue(report, report.contains("ERROR: I could not find 'x'"));
+        assertTrue(report, report.contains("Inspected a total of 7 segments."));
+        assertTrue(report, report.contains("Observed 2 match(es)."));
     }
 
     @Test
