@@ -192,9 +192,10 @@ public class FeatureList extends AbstractTableModel {
 		}
 
 		// A subset reached by several removal orders is reported once.
-		if (minimal && report.indexOf("A minimal specification: " + commons.toString() + "\n") < 0) {
+		String specification = "A minimal specification: " + commons.toString() + "\n";
+		if (minimal && report.indexOf(specification) < 0) {
 			System.out.println("This featureset MINIMALLY defines the class.");
-			report.append("A minimal specification: " + commons.toString() + "\n");
+			report.append(specification);
 		}
 		
 	} else {
@@ -416,10 +417,6 @@ public class FeatureList extends AbstractTableModel {
 					input = input.substring(1, input.length());
 				}
 			}
-		}
-		// Let's use the last buffer, as we ran out of input.
-		if (symbolLabelExists(buff)) {
-			filtered.addSymbol(symbolByLabel(buff));
 		}
 		filtered.features = features;
 		return filtered;

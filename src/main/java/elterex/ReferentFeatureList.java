@@ -157,7 +157,7 @@ public class ReferentFeatureList extends BareFeatureList {
 	}
 	
 	public boolean isReferent(int i) {
-		return (symbols[i].label.equals(referent.label) && symbols[i].getDistanceTo(referent) == 0);
+		return (symbols[i].label.equals(referent.label) && distances[i] == 0);
 	}
 
 	void prepareDistanceShades() {
