@@ -253,12 +253,12 @@ public final class InventoryEditor
 
 	invT.setDefaultRenderer(Object.class, render);
 	// The fixed 50 pixel row height fits the 26 point phonetic font used by the renderer.
-	invT.setRowHeight(50);
+	invT.setRowHeight(InventoryTableModel.ROW_HEIGHT);
 	invT.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
 	for (int i=0; i<invT.getModel().getColumnCount(); i++) {
 	    TableColumn col = invT.getColumnModel().getColumn(i);
-	    if (i==0) col.setPreferredWidth(100);
-	    else col.setPreferredWidth(55);
+	    if (i==0) col.setPreferredWidth(InventoryTableModel.LABEL_COLUMN_WIDTH);
+	    else col.setPreferredWidth(InventoryTableModel.COLUMN_WIDTH);
 	}
 	// Removing the header makes the table read as a symbol chart; column 0 gets 100 pixels and
 	// every other column 55.
