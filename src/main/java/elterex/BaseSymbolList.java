@@ -92,7 +92,6 @@ public class BaseSymbolList {
      * @return the rank of the symbol, or -1 if the symbol is not found.
      */
     public int symbolByLabel(String label) {
-        BaseSymbol s = null;
         // Linear scan in file order; returns the first matching index.
         for (int i = 0; i < symbols.length; i++) {
             if (symbols[i].getLabel().equals(label)) {

@@ -381,8 +381,6 @@ public class FeatureList extends AbstractTableModel {
 	 * 		A FeatureList containing the matched symbols in sequence
 	 */
 	public FeatureList parseSymbols(String input) {
-		int i = 0;
-		int lastcut = 0;
 		FeatureList filtered = new FeatureList();
 		
 		String buff = "";

@@ -522,7 +522,6 @@ public final class InventoryEditor
 		return false;
 	    }
 	    
-	    JTable list = (JTable) info.getComponent();
             JTable.DropLocation dl = 
                 (JTable.DropLocation) info.getDropLocation();
 	    

@@ -41,7 +41,6 @@ public class NGram {
    * symbols must be at least as long as the query, or this throws ArrayIndexOutOfBoundsException.
    */
   public boolean confront(Symbol[] symbols) {
-    boolean misMatch = false;
     for (int i = 0; i < this.query.length; i++) {
       // Every position must match; the first failing position ends the check.
       if (!symbols[i].matchByFeatures(this.query[i]).isMatch()) {
