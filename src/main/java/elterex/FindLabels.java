@@ -46,7 +46,7 @@ public class FindLabels implements Runnable {
 		}
 		// no plain match; try base symbols combined with diacritics.
 		for (int j = 0; j < bases.symbols.length; j++) {
-			boolean[] spel = findLabelWith(target, (list.new BareSymbol(bases.symbols[j])), diacritics.allAvailable());
+			boolean[] spel = findLabelWith(target, list.new BareSymbol(bases.symbols[j]), diacritics.allAvailable());
 			if (spel != null) {
 				return buildSymbolFrom(bases.symbols[j].symbol, spel, diacritics);
 			}
@@ -85,8 +85,7 @@ public class FindLabels implements Runnable {
 					return newUsed;
 				} else {
 					// recurse
-					boolean[] spel = findLabelWith(target, newBase, diacritics
-							.markUsed(i, usedDiacritics));
+					boolean[] spel = findLabelWith(target, newBase, newUsed);
 					if (spel != null) {
 						return spel;
 					}

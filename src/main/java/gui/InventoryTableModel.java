@@ -423,8 +423,7 @@ public class InventoryTableModel extends AbstractTableModel {
 				// space-separated label is stacked with one line per word.
 				String[] texts = new String[]{(String) value}; // normally just one label
 				if (column > 0) {
-					String[] t = ((String) value).split(" ");
-					texts = t;
+					texts = ((String) value).split(" ");
 				}
 				JPanel panel = new JPanel();
 				panel.setLayout(new BoxLayout(panel, BoxLayout.PAGE_AXIS));

@@ -215,7 +215,7 @@ public final class ShowClassList extends JDialog implements ActionListener, Mous
 
         @Override
         public String getColumnName(int col) {
-            return columnNames[col].toString();
+            return columnNames[col];
         }
 
         public int getRowCount() {

@@ -214,8 +214,7 @@ public final class ShowReport extends JDialog implements ActionListener, MouseLi
 
         @Override
         public String getElementAt(int index) {
-            String val = specs[index].toStringNamed();
-            return val;
+            return specs[index].toStringNamed();
         }
 
         @Override

@@ -248,7 +248,7 @@ public class SymbolEditTable implements ActionListener, MouseListener {
 	    private String[] columnNames = {"Value", "Feature"};
 	    @Override
 	    public String getColumnName(int col) {
-	        return columnNames[col].toString();
+	        return columnNames[col];
 	    }
 
 		public int getRowCount() { return symbol.features.length; }

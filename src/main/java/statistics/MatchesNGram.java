@@ -35,8 +35,7 @@ public class MatchesNGram {
   }
 
   public boolean confront(Symbol[] buffer) {
-    boolean match = nGram.confront(buffer);
-    return match;
+    return nGram.confront(buffer);
   }
 
   /**
@@ -85,15 +84,14 @@ public class MatchesNGram {
    * @return 
    */
   public double zScore() {
-    expected();
     int observed = count;
     // Number of windows of length k in total segments: total - k + 1.
     int n = 1 + total - countByItem.length;
     double p = expected();
-    double mu = (double) n * p;
-    double sd = Math.sqrt((double) n * p * (1 - p));
+    double mu = n * p;
+    double sd = Math.sqrt(n * p * (1 - p));
     System.out.println("Finding approximation at mu=" + Double.toString(mu) + ", sd=" + Double.toString(sd));
-    return ((double) observed - mu) / sd;
+    return (observed - mu) / sd;
   }
   
   /**
