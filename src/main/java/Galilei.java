@@ -30,7 +30,7 @@ import statistics.Statistics;
  */
 
 public final class Galilei extends JFrame
-implements ActionListener, communication.Reporter {
+implements ActionListener, Reporter {
 
     /**
      * Replaced on every Start. Quit calls markStopped on it, so it must be set whenever running is

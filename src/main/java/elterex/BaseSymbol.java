@@ -40,8 +40,8 @@ public class BaseSymbol {
      * These are parallel arrays: index k names the same variable in Variables, nonVariables and
      * displayVariables.
      */
-    public final static char[] Variables = { 'a', 'b' } ;
-    public final static char[] nonVariables = { 'A', 'B' } ;
+    public final static char[] Variables = { alpha, beta } ;
+    public final static char[] nonVariables = { nonalpha, nonbeta } ;
     public final static char[] displayVariables = { '\u03B1', '\u03B2' } ;
 
     /** display forms for "-", negated variables and "0". */

@@ -332,7 +332,7 @@ class IPAChart extends AbstractTableModel {
 
 	// prints the chart skeleton with the symbol labels:
 	public String skeletonToString(BareFeatureList features) {
-		inputoutput.StringTable tab = new inputoutput.StringTable();
+		StringTable tab = new StringTable();
 		tab.data = new String[rowCount][];
 		for (int i = 0; i < rowCount; i++) {
 			tab.data[i] = new String[colCount];

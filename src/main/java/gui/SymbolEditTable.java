@@ -326,8 +326,8 @@ public class SymbolEditTable implements ActionListener, MouseListener {
 	static final String translateToProto (char value) {
 		if (Symbol.isVariable(value)) return Symbol.getDisplayVariable(value);
 		switch (value) {
-		case '-': return ""+((char)0x2212);
-		case '0': return ""+((char)0x0020);
+		case '-': return ""+Symbol.displayMin;
+		case '0': return ""+Symbol.displayNul;
 		default: return ""+value;
 		}
 	}
@@ -337,8 +337,8 @@ public class SymbolEditTable implements ActionListener, MouseListener {
 	 */
 	static final char translateFromProto(String value) {
 		if (Symbol.isDisplayVariable(value)) return Symbol.getVariableFromDisplay(value);
-		if (value.equals(""+((char)0x0020))) return '0';
-		if (value.charAt(0) ==  (char)0x2212) return '-'; 
+		if (value.equals(nul)) return '0';
+		if (value.charAt(0) == Symbol.displayMin) return '-'; 
 		return value.charAt(0);
 	}
 	
@@ -403,7 +403,7 @@ public class SymbolEditTable implements ActionListener, MouseListener {
 			// fill in.
 			if (values.length==0 || 
 					(!values[values.length-1].equals(nul) && !features[values.length-1].equals("")))
-				addFeatureValue("", translateToProto('0'));
+				addFeatureValue("", nul);
 		}
 		
 		void removeFeature(int index) {
